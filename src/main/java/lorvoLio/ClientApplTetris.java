@@ -101,7 +101,7 @@ public class ClientApplTetris extends Thread {
         return ois;
     }
 
-    public void sendObject(Object o) {
+    public synchronized void sendObject(Object o) {
 
         try {
             out.reset();//eerst reset: om caching van het objectoutputstream te vermijden!
@@ -113,7 +113,7 @@ public class ClientApplTetris extends Thread {
         }
     }
 
-    public void sendObject(String s, Object o) {
+    public synchronized void sendObject(String s, Object o) {
         try {
              out.reset();//eerst reset: om caching van het objectoutputstream te vermijden!
             out.writeObject(s);
@@ -124,7 +124,7 @@ public class ClientApplTetris extends Thread {
         }
     }
 
-    public void sendObject(String s, Object o, String s2) {
+    public synchronized void sendObject(String s, Object o, String s2) {
         try {
              out.reset();//eerst reset: om caching van het objectoutputstream te vermijden!
             out.writeObject(s);
