@@ -103,7 +103,7 @@ public class ClientServerTest {
 
         k.login("anna", "anna1", "" + server.getPoort());
         assertEquals("anna", k.lobby().getTitle());
-        assertFalse(k.frmLogin.isVisible());
+        Klant.wacht(() -> !k.frmLogin.isVisible());
     }
 
     @Test
@@ -126,9 +126,9 @@ public class ClientServerTest {
 
         selecteer(anna, "bart");
         Klant.klik(anna, "btnShowProfiel");
-        Klant.wacht(() -> tekst(anna, "txtSpUsername").equals("bart"));
-        assertEquals("Janssens Bart Leuven 900", tekst(anna, "txtSpNaam") + " " + tekst(anna, "txtSpVoornaam")
-                + " " + tekst(anna, "txtSpLocatie") + " " + tekst(anna, "txtSpScore"));
+        Klant.wacht(() -> tekst(anna, "txtSpScore").equals("900"));
+        assertEquals("bart Janssens Bart Leuven", tekst(anna, "txtSpUsername") + " " + tekst(anna, "txtSpNaam")
+                + " " + tekst(anna, "txtSpVoornaam") + " " + tekst(anna, "txtSpLocatie"));
         assertTrue(((JRadioButton) Klant.veld(anna, "rbtSpGeslachtM")).isSelected());
 
         Klant.klik(anna, "btnTerug");
@@ -152,6 +152,9 @@ public class ClientServerTest {
         });
         Klant.klik(anna, "btnOpslaan");
         Klant.wacht(() -> ((JButton) Klant.veld(anna, "btnWijzigen")).isEnabled());
+        // Het antwoord op een latere vraag van anna komt pas als de server de wijziging verwerkt heeft.
+        Klant.klik(anna, "btnShowRanking");
+        Klant.antwoord(anna, JOptionPane.OK_OPTION);
 
         Klant later = klant();
         later.login("anna", "nieuw", "" + server.getPoort());
@@ -180,8 +183,8 @@ public class ClientServerTest {
         Klant anna = inloggen("anna");
         Klant bart = inloggen("bart");
         spelStarten(anna, bart);
-        assertFalse(((JButton) Klant.veld(anna.lobby(), "btnInvite")).isEnabled());
-        assertFalse(((JButton) Klant.veld(bart.lobby(), "btnInvite")).isEnabled());
+        Klant.wacht(() -> !((JButton) Klant.veld(anna.lobby(), "btnInvite")).isEnabled());
+        Klant.wacht(() -> !((JButton) Klant.veld(bart.lobby(), "btnInvite")).isEnabled());
 
         JFrame carla = inloggen("carla").lobby();
         selecteer(carla, "anna");
@@ -216,7 +219,7 @@ public class ClientServerTest {
         assertEquals("anna heeft het spel verlaten", Klant.antwoord(bart.lobby(), JOptionPane.OK_OPTION));
         Klant.wacht(() -> ((JButton) Klant.veld(bart.lobby(), "btnInvite")).isEnabled());
         assertFalse(((JTextField) Klant.veld(spel[1], "txtBericht")).isEnabled());
-        assertTrue(((JButton) Klant.veld(anna.lobby(), "btnInvite")).isEnabled());
+        Klant.wacht(() -> ((JButton) Klant.veld(anna.lobby(), "btnInvite")).isEnabled());
     }
 
     @Test

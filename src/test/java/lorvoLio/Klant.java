@@ -115,6 +115,7 @@ class Klant {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && (eigenaar == null || w.getOwner() == eigenaar)) {
                     JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    wacht(Klant::dialogenWachten);
                     SwingUtilities.invokeAndWait(() -> pane.setValue(keuze));
                     return "" + pane.getMessage();
                 }
@@ -123,6 +124,24 @@ class Klant {
         }
         fail("geen melding");
         return null;
+    }
+
+    /**
+     * Een modale dialoog is al zichtbaar voor Dialog.show zijn wachtlus maakt; wie hem in die tijd
+     * sluit, laat de thread die hem toonde voor altijd wachten. Klaar als geen thread daar nog zit.
+     */
+    private static boolean dialogenWachten() {
+        for (StackTraceElement[] stapel : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stapel) {
+                if (e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter")) {
+                    break;
+                }
+                if (e.getClassName().equals("java.awt.Dialog") && e.getMethodName().equals("show")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     static void wacht(Callable<Boolean> voorwaarde) throws Exception {
