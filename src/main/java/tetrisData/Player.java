@@ -46,10 +46,6 @@ public class Player implements Serializable {
         this.profiel = profiel;
     }
 
-    public Ranking getRanking() {
-        return ranking;
-    }
-
     public void setRanking(Ranking ranking) {
         this.ranking = ranking;
     }
