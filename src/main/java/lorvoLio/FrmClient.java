@@ -761,15 +761,15 @@ public class FrmClient extends JFrame
         }
         else
         {
-            // showConfirmDialog can also return CANCEL_OPTION or CLOSED_OPTION. In those cases
-            // neither "gameAccept" nor "gameDeny" is sent, so the challenger gets no answer.
+            // showConfirmDialog can also return CANCEL_OPTION or CLOSED_OPTION. Those count as a
+            // refusal, so the challenger always gets "gameAccept" or "gameDeny".
             int reply = JOptionPane.showConfirmDialog(this, uitdager.getUsername() + " " + message);
             if (reply == JOptionPane.YES_OPTION)
             {
                 clientAppl.sendObject("gameAccept", uitdager);
             }
            
-           if (reply == JOptionPane.NO_OPTION)
+           if (reply != JOptionPane.YES_OPTION)
             {
                 clientAppl.sendObject("gameDeny", uitdager);
             }

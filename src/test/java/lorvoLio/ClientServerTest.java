@@ -203,6 +203,11 @@ public class ClientServerTest {
         Klant.klik(anna, "btnInvite");
         Klant.antwoord(bart, JOptionPane.NO_OPTION);
         assertEquals("bart heeft je verzoek geweigerd", Klant.antwoord(anna, JOptionPane.OK_OPTION));
+
+        // Cancel telt ook als weigeren: anna krijgt een antwoord.
+        Klant.klik(anna, "btnInvite");
+        Klant.antwoord(bart, JOptionPane.CANCEL_OPTION);
+        assertEquals("bart heeft je verzoek geweigerd", Klant.antwoord(anna, JOptionPane.OK_OPTION));
     }
 
     @Test
