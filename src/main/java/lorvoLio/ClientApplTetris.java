@@ -58,8 +58,13 @@ public class ClientApplTetris extends Thread {
         this.host = host;
         this.port = port;
         link = new Socket(host, port);           //  connection is made
-        in = createInputStream(link); //create s->c datastream
-        out = new ObjectOutputStream(link.getOutputStream()); // create c->s datastream
+        try {
+            in = createInputStream(link); //create s->c datastream
+            out = new ObjectOutputStream(link.getOutputStream()); // create c->s datastream
+        } catch (IOException ex) {
+            link.close();
+            throw ex;
+        }
 
         //create thread and object implementing Runnable to listen to server
 
@@ -75,8 +80,13 @@ public class ClientApplTetris extends Thread {
         try {
             host = InetAddress.getLocalHost();
             link = new Socket(host, port);           //  connection is made
-            in = createInputStream(link); //create s->c datastream
-            out = new ObjectOutputStream(link.getOutputStream()); // create c->s datastream
+            try {
+                in = createInputStream(link); //create s->c datastream
+                out = new ObjectOutputStream(link.getOutputStream()); // create c->s datastream
+            } catch (IOException ex) {
+                link.close();
+                throw ex;
+            }
 
             //create thread and object implementing Runnable to listen to server
 
@@ -140,7 +150,7 @@ public class ClientApplTetris extends Thread {
         
         System.out.println("Connectie sluiten.");
         try {
-            if (!link.isClosed()) {
+            if (link != null && !link.isClosed()) {
                 link.close();
             }
         } catch (IOException ex) {
@@ -266,7 +276,7 @@ public class ClientApplTetris extends Thread {
 
     public boolean getConnection() {
         if (link != null) {
-            return link.isConnected();
+            return link.isConnected() && !link.isClosed();
         }
 
         return false;

@@ -862,10 +862,20 @@ public class FrmClient extends JFrame
         }
         else
         {
-            // This branch assumes the list selection is still the player whose profile was
-            // requested. getSelectedValue returns null when nothing is selected, and the next line
-            // would then throw.
-            Player user = (Player) lstSpelers.getSelectedValue();
+            // The profile belongs to the online player whose user ID equals its profile ID, whatever
+            // the list selection is by now. A player who has gone offline meanwhile is not shown.
+            Player user = null;
+            for(Player o : onlinePlayers)
+            {
+                if(p.getProfielID().equals(o.getUserId()))
+                {
+                    user = o;
+                }
+            }
+            if(user == null)
+            {
+                return;
+            }
             user.setProfiel(p);
             opvullenUserGegevens(p);
             txtSpUsername.setText(user.getUsername());
