@@ -245,7 +245,7 @@ public class ClientApplTetris extends Thread {
                             }
                             
                             frmClient.setInGame(false);
-                            frmClient.enablaDesableControls();
+                            frmClient.enableDisableControls();
                         }
                         if (temp.equals("chatBericht")) {
                             String bericht = (String) in.readObject();

@@ -793,19 +793,19 @@ public class FrmClient extends JFrame
         int y = (screenSize.height - frmSize.height) / 2;
         frm.setLocation(x, y);
         frm.setVisible(true);
-        // The flags are set after the game window is shown. enablaDesableControls must follow so
+        // The flags are set after the game window is shown. enableDisableControls must follow so
         // that Uitdagen is disabled for the duration of the game.
         setInGame(true);
         setGameOpened(true);
         
-        enablaDesableControls();
+        enableDisableControls();
     }
     
     /**
      * Only the invite button follows inGame. Call this again whenever setInGame changes the flag,
      * or the button state goes stale.
      */
-    public void enablaDesableControls()
+    public void enableDisableControls()
     {
         
         if(isInGame())

@@ -426,7 +426,7 @@ public class FrmSpel extends JFrame
         }
         FrmClient.setInGame(false);
         FrmClient.setGameOpened(false);
-        frmClient.enablaDesableControls();
+        frmClient.enableDisableControls();
         dispose();
     }
 
