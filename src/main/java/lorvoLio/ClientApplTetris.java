@@ -53,7 +53,7 @@ public class ClientApplTetris extends Thread {
         makeConnection(InetAddress.getByName(sIP), poort);
     }
 
-    private void makeConnection(java.net.InetAddress host, int port) throws IOException {
+    private void makeConnection(InetAddress host, int port) throws IOException {
         
         this.host = host;
         this.port = port;
@@ -166,48 +166,45 @@ public class ClientApplTetris extends Thread {
                 do {
                     response = in.readObject();
                     if (response instanceof String) {
-                        String temp = (String) response;
-                        if (temp.equals("CLOSE")) {
+                        String commando = (String) response;
+                        if (commando.equals("CLOSE")) {
                             stop = true;
                         }
-                        if (temp.equals("accesAllowed")) {
+                        if (commando.equals("accesAllowed")) {
                             System.out.println("Inloggen is gelukt");
                             String id = (String) in.readObject();
                             frmLogin.accesLogin(id);
                         }
-                        if (temp.equals("accesDenied")) {
+                        if (commando.equals("accesDenied")) {
                             System.out.println("Toegang is geweigerd: verkeerde login gegevens");
                               frmLogin.showMsgBox("Toegang geweigerd.\n Controleer je login gegevens");
                         }
-                        if (temp.equals("updateOnlineUsers")) {
+                        if (commando.equals("updateOnlineUsers")) {
                             System.out.println("updateOnlineUsers van de server ontvangen");
                             onlineUsers = (Vector<Player>) in.readObject();
                             frmClient.opvullenUsers(onlineUsers);
                         }
-                        if (temp.equals("loadProfiel")) {
+                        if (commando.equals("loadProfiel")) {
                             Profiel p = (Profiel) in.readObject();
                             Ranking r = (Ranking) in.readObject();
                             frmClient.toonProfiel(p, r);
                         }
-                        if(temp.equals("showRanking")){
+                        if(commando.equals("showRanking")){
                             Vector<Ranking> ranking = (Vector<Ranking>) in.readObject();
                             frmClient.toonRanking(ranking);
                         }
-                        if (temp.equals("Uitdagen")) {
-                            Player uitdager = null;
-                            uitdager = (Player) in.readObject();
+                        if (commando.equals("Uitdagen")) {
+                            Player uitdager = (Player) in.readObject();
                             System.out.println("Verzoek ontvangen");
                             frmClient.showDialog(uitdager, " wil tegen je spelen");
                         }
-                        if (temp.equals("gameBusy")) {
-                            Player tegenstander = null;
-                            tegenstander = (Player) in.readObject();
+                        if (commando.equals("gameBusy")) {
+                            Player tegenstander = (Player) in.readObject();
                             System.out.println("Spel kan niet worden gestart. Status: Busy");
                              frmClient.showMsgBox(tegenstander.getUsername() + " is momenteel bezet");
                         }
-                        if (temp.equals("gameAccept")) {
-                            Player tegenstander = null;
-                            tegenstander = (Player) in.readObject();
+                        if (commando.equals("gameAccept")) {
+                            Player tegenstander = (Player) in.readObject();
                             System.out.println("Spel geaccepteerd");
                             //controleren of er al een spel gestart is
                             if (FrmClient.isGameOpened()) {
@@ -215,48 +212,46 @@ public class ClientApplTetris extends Thread {
                             }
                             frmClient.gameStart(tegenstander);
                         }
-                        if (temp.equals("updateField")) {
+                        if (commando.equals("updateField")) {
                             System.out.println("updateField van andere speler ontvangen");
                             Hashtable<Positie, JPanel> tabelPosities = (Hashtable<Positie, JPanel>) in.readObject();
                             frmSpel.kleurVeldenTegenstander(tabelPosities);
                            
 
                         }
-                        if (temp.equals("updateScore")) {
+                        if (commando.equals("updateScore")) {
                             System.out.println("updateScore van andere speler ontvangen");
                             String score = (String) in.readObject();
                             frmSpel.setScoreTegenstander(score);
                         }
-                        if (temp.equals("gameDeny")) {
-                            Player uitdager = null;
-                            uitdager = (Player) in.readObject();
+                        if (commando.equals("gameDeny")) {
+                            Player tegenstander = (Player) in.readObject();
                             System.out.println("Spel geweigerd");
-                            frmClient.showMsgBox(uitdager.getUsername() + " heeft je verzoek geweigerd");
+                            frmClient.showMsgBox(tegenstander.getUsername() + " heeft je verzoek geweigerd");
                         }
-                        if (temp.equals("gameLeft")) {
-                            Player uitdager = null;
-                            uitdager = (Player) in.readObject();
+                        if (commando.equals("gameLeft")) {
+                            Player tegenstander = (Player) in.readObject();
 
                             //controleren of het spel nog bestaat
                             if (frmClient.isInGame()) {                               
-                                System.out.println(uitdager.getUsername() + " heeft het spel verlaten");
-                                frmClient.showMsgBox(uitdager.getUsername() + " heeft het spel verlaten");
+                                System.out.println(tegenstander.getUsername() + " heeft het spel verlaten");
+                                frmClient.showMsgBox(tegenstander.getUsername() + " heeft het spel verlaten");
                                 frmSpel.disableChat();
                             }
                             
                             frmClient.setInGame(false);
                             frmClient.enableDisableControls();
                         }
-                        if (temp.equals("chatBericht")) {
+                        if (commando.equals("chatBericht")) {
                             String bericht = (String) in.readObject();
                             System.out.println("Chatbericht ontvangen");
                             frmSpel.updateChat(bericht);
                         }
-                        if (temp.equals("serverOff")) {
+                        if (commando.equals("serverOff")) {
                             System.out.println("Connectie wordt afgesloten");
                             frmClient.gameTerminate("off") ;
                         }
-                        if (temp.equals("kickUser")) {
+                        if (commando.equals("kickUser")) {
                             System.out.println("Gebruiker wordt buiten gesmeten");
                             frmClient.gameTerminate("kick");
                         }
@@ -266,9 +261,9 @@ public class ClientApplTetris extends Thread {
                 System.out.println(ioe.getLocalizedMessage());
                 ioe.printStackTrace();
 
-            } catch (Exception ioe) {
-                System.out.println(ioe.getMessage());
-                ioe.printStackTrace();
+            } catch (Exception ex) {
+                System.out.println(ex.getMessage());
+                ex.printStackTrace();
                 
             }
         }
