@@ -83,8 +83,6 @@ public class FrmClient extends JFrame
         clientAppl.sendObject("updatePlayers", this.player);
         clientAppl.sendObject("loadProfiel", this.player);
         
-        this.frmLogin = frmLogin;
-        
         // Look and Feel
         try {
             // The look and feel is set after the components already exist, so
@@ -768,8 +766,7 @@ public class FrmClient extends JFrame
             {
                 clientAppl.sendObject("gameAccept", uitdager);
             }
-           
-           if (reply != JOptionPane.YES_OPTION)
+            else
             {
                 clientAppl.sendObject("gameDeny", uitdager);
             }
@@ -932,7 +929,7 @@ public class FrmClient extends JFrame
         // Each entry adds a line "userId: maxScore", for example "5: 1200\n7: 900\n" for two
         // entries. An empty vector shows an empty message. The dialog title is fixed regardless of
         // how many entries arrive.
-        String s = new String();
+        String s = "";
         for(Ranking r: ranking)
         {
             s = s + r.getUserId() + ": " + r.getMaxScore() + "\n";

@@ -35,7 +35,7 @@ public class FrmLogin extends JFrame {
         clientAppl = new ClientApplTetris(this);
         
         try {
-                 txtServerIP.setText("" +  InetAddress.getLocalHost().getHostAddress());                
+                 txtServerIP.setText(InetAddress.getLocalHost().getHostAddress());                
              }catch (Exception ex) {
                    
         }
