@@ -496,8 +496,7 @@ public class FrmClient extends JFrame
             }
         });
 
-        // Font style 1 is Font.BOLD.
-        lblMeUsername.setFont(new Font("Tahoma", 1, 11));
+        lblMeUsername.setFont(new Font("Tahoma", Font.BOLD, 11));
         lblMeUsername.setForeground(new Color(218, 182, 102));
 
         jLabel14.setText("Wachtwoord:");
