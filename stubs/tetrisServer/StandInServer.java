@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the game's server, which is not part of this project and is not rebuilt.
- * It plays the server's part of ../shared/PROTOCOL.md so that the client's jobs can run:
+ * It plays the server's part of the protocol that lorvoLio.ClientApplTetris speaks:
  * accounts from stubs/spelers.txt (changes stay in memory), log-in, the online list, profiles,
  * the top three, and passing the game's messages on to their addressee. It has no game logic.
  * Start: StandInServer [port [accounts file]], port 1234 by default, on 127.0.0.1 only.

@@ -31,7 +31,7 @@ import org.junit.Test;
 import tetrisServer.StandInServer;
 
 /**
- * De jobs tussen clients en de stand-in server: de lobby, het spel bij de tegenstander, chat.
+ * Wat clients samen via de stand-in server doen: de lobby, het spel bij de tegenstander, chat.
  */
 public class ClientServerTest {
 
